@@ -1,0 +1,10 @@
+package com.galriren.chuxing.trip
+
+import com.galriren.chuxing.data.TripEntity
+
+internal class AirlineSetter(private val trip: TripEntity) : Function1<String, Unit> {
+    /**
+     * Only mutates the passed trip; no database write happens here.
+     */
+    override fun invoke(it: String) { trip.airline = it }
+}
