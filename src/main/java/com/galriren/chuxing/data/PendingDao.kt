@@ -16,4 +16,5 @@ import androidx.room.Query
     @Query("SELECT * FROM pending_messages WHERE sent=0 ORDER BY createdAt")
     suspend fun pending(): List<PendingMessageEntity>
     @Query("UPDATE pending_messages SET sent=1 WHERE id=:id") suspend fun markSent(id: String)
+    @Query("DELETE FROM pending_messages WHERE tripId=:tripId") suspend fun deleteForTrip(tripId: String)
 }

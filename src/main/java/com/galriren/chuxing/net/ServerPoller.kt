@@ -168,10 +168,10 @@ object ServerPoller {
         SoftDialogs.showUpdate(
             ctx = h,
             title = title,
-            summary = summary,
-            notes = notes,
-            primary = "立即更新",
-            secondary = "稍后再说",
+            versionLine = summary,
+            body = notes,
+            primaryText = "立即更新",
+            secondaryText = "稍后再说",
             // 点"立即更新"同样记为"已提示该版本"：不论成败都不再弹同一版。
             // 用 ACTION_VIEW 打开下载地址；失败则静默忽略。
             onPrimary = {

@@ -3,6 +3,7 @@ package com.galriren.chuxing.trip
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import kotlinx.coroutines.launch
 
 /** 行程提醒广播接收器：按 tripId 与 type 触发提醒 */
 class TripAlarmReceiver : BroadcastReceiver() {
@@ -10,6 +11,6 @@ class TripAlarmReceiver : BroadcastReceiver() {
         // Broadcasts missing tripId or type are ignored.
         val id = intent?.getStringExtra("tripId") ?: return
         val type = intent.getStringExtra("type") ?: return
-        TripCoordinator.fire(context, id, type)
+        TripCoordinator.scope.launch { fireTrip(id, type) }
     }
 }

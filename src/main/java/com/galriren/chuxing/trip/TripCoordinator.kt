@@ -32,7 +32,7 @@ object TripCoordinator {
   /**
    * SupervisorJob keeps one failed task from cancelling the others.
    */
-  private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+  internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
   fun bind(ctx: Context) {
     // Repeated calls return early; only the first starts the bridge, alarms and flush.
@@ -72,7 +72,7 @@ object TripCoordinator {
       val db = Db.inst
       val trip = db.trips().byId(tripId)
       if (trip != null) {
-        trip.status = "done"; trip.updatedAt = System.currentTimeMillis()
+        trip.status = "done"; trip.active = false
         // Each step is guarded on its own so one failure does not stop the rest.
         runCatching { cancelAlarms(app, trip) }
         runCatching { CalendarSync.delete(app, trip) }
@@ -81,8 +81,8 @@ object TripCoordinator {
       // Pending messages and the watch session are cleared even when the trip row is missing.
       runCatching { db.pending().deleteForTrip(tripId) }
       // With no stored trip, a placeholder carrying only the id is pushed.
-      runCatching { push(trip ?: TripEntity(tripId = tripId, status = "done"), "session_done", navigate = false) }
-      runCatching { TripNotifier.cancel(app, trip ?: TripEntity(tripId = tripId)) }
+      runCatching { push(trip ?: TripEntity(tripId = tripId, kind = "", status = "done"), "session_done", navigate = false) }
+      runCatching { TripNotifier.cancel(app, trip ?: TripEntity(tripId = tripId, kind = "", status = "done")) }
     }
   }
 
@@ -90,7 +90,7 @@ object TripCoordinator {
     scope.launch {
       val db = Db.inst
       val trip = db.trips().byId(tripId) ?: return@launch
-      trip.status = "done"; trip.updatedAt = System.currentTimeMillis()
+      trip.status = "done"; trip.active = false
       // Without bind, appCtx is null and alarms are left in place.
       appCtx?.let { cancelAlarms(it, trip) }
       db.trips().update(trip)
@@ -105,7 +105,6 @@ object TripCoordinator {
       alight?.let { t.alightRemind = it }
       landing?.let { t.landingRemind = it }
       keep?.let { t.keepScreen = it }
-      t.updatedAt = System.currentTimeMillis()
       db.trips().update(t)
       push(t, TripStatus.resolveAt(t), navigate = false)
     }
@@ -119,6 +118,7 @@ object TripCoordinator {
         "alight" -> updateFlags(tripId, alight = true)
         "landing" -> updateFlags(tripId, landing = true)
         "keep" -> updateFlags(tripId, keep = true)
+        else -> com.galriren.chuxing.trip.applyWatchAction(tripId, action)
       }
     }
   }
@@ -183,7 +183,7 @@ object TripCoordinator {
     if (arrAt > 0) trip.arrAt = arrAt else if (depAt > 0 && trip.arrAt <= depAt) trip.arrAt = depAt + 2 * 60 * 60 * 1000L
   }.let { }
 
-  private fun schedule(ctx: Context, t: TripEntity) {
+  internal fun schedule(ctx: Context, t: TripEntity) {
     runCatching {
       val am = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
       fun arm(code: Int, atMs: Long, type: String) {
@@ -228,7 +228,7 @@ object TripCoordinator {
     }
   }
 
-  private fun cancelAlarms(ctx: Context, t: TripEntity) {
+  internal fun cancelAlarms(ctx: Context, t: TripEntity) {
     runCatching {
       val am = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
       // These slot lists must match the codes armed in schedule (train 1–6, flight 11–18), or an
@@ -246,7 +246,7 @@ object TripCoordinator {
     }
   }
 
-  private suspend fun push(t: TripEntity, type: String, navigate: Boolean = true) = runCatching {
+  internal suspend fun push(t: TripEntity, type: String, navigate: Boolean = true) = runCatching {
     val resolved = TripStatus.resolveAt(t)
     // Status is re-resolved first and saved only when it changed.
     if (resolved != t.status) { t.status = resolved; Db.inst.trips().update(t) }
@@ -285,7 +285,7 @@ object TripCoordinator {
   }.let { }
 
   /** 用新 UUID 复制一份消息发给手表 */
-  private fun sendCopy(msg: JSONObject, mid: String) {
+  internal fun sendCopy(msg: JSONObject, mid: String) {
     // The copy is made through a string round trip, so setting a fresh id never changes the stored
     // msg.
     val copy = JSONObject(msg.toString()).put("id", UUID.randomUUID().toString())
@@ -296,10 +296,10 @@ object TripCoordinator {
   fun flushPending() {
     scope.launch {
       // Before the handshake nothing is sent; unsent rows stay for a later flush.
-      if (!WearBridge.isHandshaked()) return@launch
+      if (!WearBridge.linkReady) return@launch
       val db = Db.inst
-      db.pending().unsent().forEach { m ->
-        val o = runCatching { JSONObject(m.json) }.getOrElse { db.pending().markSent(m.id); return@forEach }
+      db.pending().pending().forEach { m ->
+        val o = runCatching { JSONObject(m.payload) }.getOrElse { db.pending().markSent(m.id); return@forEach }
         sendCopy(o, m.id)
       }
     }
@@ -307,11 +307,11 @@ object TripCoordinator {
 
   fun resyncWatch() {
     scope.launch {
-      if (!WearBridge.isHandshaked()) return@launch
+      if (!WearBridge.linkReady) return@launch
       val app = appCtx ?: return@launch
       val list = Db.inst.trips().active()
       // With no active trips a placeholder is pushed so the watch still gets a session message.
-      if (list.isEmpty()) { push(TripEntity(tripId = "absent", status = "draft"), "session_absent", navigate = false) }
+      if (list.isEmpty()) { push(TripEntity(tripId = "absent", kind = "", status = "draft"), "session_absent", navigate = false) }
       else list.forEach { push(it, it.status, navigate = false); schedule(app, it) }
     }
   }
@@ -352,7 +352,7 @@ object TripCoordinator {
     return String.format("%02d:%02d", c[Calendar.HOUR_OF_DAY], c[Calendar.MINUTE])
   }
 
-  private fun shouldNavigateWatch(type: String): Boolean = type in setOf(
+  internal fun shouldNavigateWatch(type: String): Boolean = type in setOf(
     "highspeed_wait_check", "highspeed_checking", "highspeed_check_ending",
     "highspeed_alight_alert", "flight_wait_checkin", "flight_boarding_soon", "flight_boarding",
     "flight_boarding_ending", "flight_wait_depart", "flight_landing_soon", "flight_baggage")
@@ -361,7 +361,7 @@ object TripCoordinator {
    * Mirrors the times in schedule; change both together so the watch shows what the alarms will
    * fire.
    */
-  private fun buildSchedule(t: TripEntity): JSONArray {
+  internal fun buildSchedule(t: TripEntity): JSONArray {
     val arr = JSONArray()
     fun s(at: Long, type: String) { if (at <= 0) return; arr.put(JSONObject().put("at", at).put("type", type)) }
     if (t.kind == "train") {

@@ -65,16 +65,16 @@ class AddFlightActivity : AppCompatActivity() {
             val depDate = parseDate(dateText)
             // arriveAt is departAt plus 7,200,000 ms (2 h).
             val trip = TripEntity(
-                id = SmsParser.newId(),
-                type = "flight",
+                tripId = SmsParser.newId(),
+                kind = "flight",
                 status = "flight_wait_checkin",
-                name = name,
-                origin = Places.nameOfAirport(depart),
+                flightNo = name,
+                fromName = Places.nameOfAirport(depart),
                 seat = seat,
                 seatType = seatType,
-                metroState = Places.metroFor(Places.codeOfAirport(depart)),
-                departAt = depDate,
-                arriveAt = depDate + 2 * 60 * 60 * 1000L, // 预估两小时
+                metro = Places.metroFor(Places.codeOfAirport(depart)),
+                depAt = depDate,
+                arrAt = depDate + 2 * 60 * 60 * 1000L, // 预估两小时
             )
             // Stays disabled while saving so repeated taps cannot add the trip twice; re-enabled
             // only on failure.

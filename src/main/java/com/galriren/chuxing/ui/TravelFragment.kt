@@ -145,9 +145,9 @@ class TravelFragment : Fragment() {
             coach = "02车",
             seat = "05A",
             seatType = "二等座",
-            ticketColor = "黄色",
-            departureTime = dep,
-            arrivalTime = arrive
+            landmark = "黄色",
+            depAt = dep,
+            arrAt = arrive
         )
         sendTest(trip, "已下发待检票，座位 02车 05A｜二等座")
     }
@@ -169,14 +169,14 @@ class TravelFragment : Fragment() {
             gate = "B12",
             seat = "18A",
             seatType = "经济舱",
-            carrier = "中国东方航空",
-            boardingGroup = "F12-F18",
-            cabinStandard = "7",
-            departureTime = dep,
-            arrivalTime = arrive,
+            airline = "中国东方航空",
+            counter = "F12-F18",
+            baggage = "7",
+            depAt = dep,
+            arrAt = arrive,
             // 调试：提醒点在 30 分钟后，关闭点在 85 分钟后。
-            remindAt = System.currentTimeMillis() + 30 * 60_000L,
-            alarmEnd = System.currentTimeMillis() + 85 * 60_000L
+            boardingStartAt = System.currentTimeMillis() + 30 * 60_000L,
+            boardingEndAt = System.currentTimeMillis() + 85 * 60_000L
         )
         sendTest(trip, "已下发航班行程，座位 18A｜经济舱 登机口 B12")
     }

@@ -55,9 +55,9 @@ object WatchMessageHandler {
                     }
                 }
                 // 三个开关各自带 payload.enabled：单独设值
-                "keep_screen" -> TripCoordinator.updateFlags(tripId, keepScreenOn = enabled)
-                "landing_remind" -> TripCoordinator.updateFlags(tripId, landingRemind = enabled)
-                "alight_remind" -> TripCoordinator.updateFlags(tripId, alightRemind = enabled)
+                "keep_screen" -> TripCoordinator.updateFlags(tripId, keep = enabled)
+                "landing_remind" -> TripCoordinator.updateFlags(tripId, landing = enabled)
+                "alight_remind" -> TripCoordinator.updateFlags(tripId, alight = enabled)
                 else -> {
                     // 其余动作交给 TripCoordinator
                     TripCoordinator.applyWatchAction(app, action, tripId)

@@ -42,7 +42,7 @@ object WearBridge {
     private val linkListeners = CopyOnWriteArrayList<() -> Unit>()
     private val started = AtomicBoolean(false)
 
-    fun apiBase(): String = "https://backend.example/index.php"
+    fun apiBase(): String = System.getProperty("chuxing.apiBase") ?: "https://backend.example/index.php"
 
     fun onWatch(fn: (JSONObject) -> Unit) {
         listeners.add(fn)
@@ -112,7 +112,7 @@ object WearBridge {
                 val id = node.id ?: return
                 nodeId = id
                 nodeName = node.name ?: "穿戴设备"
-                val ready = {
+                val ready: () -> Unit = {
                     registerListener(id)
                     ping()
                     linkReady = true
