@@ -7,6 +7,7 @@ import android.widget.TextView
 import backend.BackendStub
 import com.galriren.chuxing.net.Session
 import com.galriren.chuxing.trip.TripCoordinator
+import com.galriren.chuxing.wear.WearBridge
 import com.xiaomi.xms.wearable.StandInBand
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +25,7 @@ object TestSupport {
         Session.token = ""; Session.username = ""; Session.entitled = false
         TripCoordinator::class.java.getDeclaredField("bound").apply { isAccessible = true }.setBoolean(null, false)
         val app = RuntimeEnvironment.getApplication() as ChuxingApp
+        WearBridge.start(app)
         TripCoordinator.bind(app)
         return app
     }
