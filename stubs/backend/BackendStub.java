@@ -160,7 +160,7 @@ public final class BackendStub {
                 lastOrderNo = no;
                 return ok(new JSONObject().put("outTradeNo", no).put("payUrl", origin() + "/pay/" + no)
                         .put("money", data.getString("price")).put("provider", provider)
-                        .put("providerLabel", provider.equals("wx") ? "微信支付" : "支付宝")
+                        .put("providerLabel", provider.equals("wxpay") ? "微信支付" : "支付宝")
                         .put("paid", false).put("active", entitled.contains(u)));
             }
             case "GET /pay/query": {
