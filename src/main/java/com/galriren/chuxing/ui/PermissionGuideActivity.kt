@@ -23,14 +23,10 @@ class PermissionGuideActivity : AppCompatActivity() {
     setContentView(binding.root)
 
     binding.btnNotify.setOnClickListener {
-      // POST_NOTIFICATIONS is a runtime permission only from API 33; older versions have no such
-      // request.
-      if (Build.VERSION.SDK_INT >= 33) {
-        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 1)
-      }
-      // Uses request code 2, separate from the notification request's 1, and runs right after it
-      // on API 33 and above.
-      ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), 2)
+      // One request for all: an Activity drops a second request while the first is still open.
+      // POST_NOTIFICATIONS is a runtime permission only from API 33; older versions ask calendar only.
+      val cal = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+      ActivityCompat.requestPermissions(this, if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.POST_NOTIFICATIONS) + cal else cal, 2)
     }
     binding.btnBattery.setOnClickListener {
       val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
