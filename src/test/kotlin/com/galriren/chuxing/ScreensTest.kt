@@ -46,7 +46,7 @@ class ScreensTest {
     private lateinit var app: ChuxingApp
 
     // The app's own start restores Session from the (empty) status table on IO; let it finish first.
-    @Before fun setUp() { app = TestSupport.fresh(); TestSupport.settle(200) }
+    @Before fun setUp() { app = TestSupport.fresh() }
 
     private fun main(tab: String) =
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("tab", tab)).setup()

@@ -21,6 +21,7 @@ object TestSupport {
     /** Resets the process-wide state one app start would find empty, then binds as the splash does. */
     fun fresh(): ChuxingApp {
         backend
+        settle(300) // ChuxingApp restores Session in the background first; let it finish before resetting
         StandInBand.reset()
         Session.token = ""; Session.username = ""; Session.entitled = false
         TripCoordinator::class.java.getDeclaredField("bound").apply { isAccessible = true }.setBoolean(null, false)

@@ -19,6 +19,7 @@ import java.util.UUID
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
@@ -66,9 +67,9 @@ object TripCoordinator {
     push(trip, trip.status, navigate = true)
   }
 
-  fun cancelTrip(ctx: Context, tripId: String) {
+  fun cancelTrip(ctx: Context, tripId: String): Job {
     val app = ctx.applicationContext
-    scope.launch {
+    return scope.launch {
       val db = Db.inst
       val trip = db.trips().byId(tripId)
       if (trip != null) {
@@ -210,7 +211,7 @@ object TripCoordinator {
         arm(3, ce - 2 * 60_000L, "highspeed_check_ending")
         arm(4, t.depAt, "highspeed_onboard")
         arm(5, t.arrAt, "highspeed_alight_alert")
-        arm(6, t.arrAt + 30_000L, "highspeed_arrived")
+        if (t.arrAt > 0) arm(6, t.arrAt + 30_000L, "highspeed_arrived")
       } else {
         val dep = t.depAt
         val bs = TripStatus.boardingStart(t, dep)
@@ -250,8 +251,8 @@ object TripCoordinator {
     val resolved = TripStatus.resolveAt(t)
     // Status is re-resolved first and saved only when it changed.
     if (resolved != t.status) { t.status = resolved; Db.inst.trips().update(t) }
-    // 消息类型取实体当前状态
-    val status = t.status
+    // 消息类型取实体当前状态；会话消息（session_*）用调用方给的类型
+    val status = if (type.startsWith("session_")) type else t.status
     // Blank or "--" values are all sent as "--".
     fun clean(v: String): String = v.trim().let { if (it.isBlank() || it == "--") "--" else it }
     val data = JSONObject()
@@ -372,7 +373,7 @@ object TripCoordinator {
       s(ce - 2 * 60_000L, "highspeed_check_ending")
       s(t.depAt, "highspeed_onboard")
       s(t.arrAt, "highspeed_alight_alert")
-      s(t.arrAt + 30_000L, "highspeed_arrived")
+      if (t.arrAt > 0) s(t.arrAt + 30_000L, "highspeed_arrived")
     } else {
       val dep = t.depAt
       val bs = TripStatus.boardingStart(t, dep)

@@ -102,10 +102,10 @@ class TravelFragment : Fragment() {
                         "${t.fromName} → ${t.toName}\n$sub",
                         { TripDetailActivity.open(requireContext(), t.tripId) },
                         {
-                            TripCoordinator.cancelTrip(requireContext(), t.tripId)
+                            val job = TripCoordinator.cancelTrip(requireContext(), t.tripId)
                             Toast.makeText(requireContext(), "已取消行程", Toast.LENGTH_SHORT).show()
-                            // Rebuilds the list so the cancelled trip's card goes away.
-                            refresh()
+                            // Rebuilds the list once the cancel is stored, so the cancelled trip's card goes away.
+                            job.invokeOnCompletion { main.post { if (binding != null) refresh() } }
                         }))
                 }
             }
