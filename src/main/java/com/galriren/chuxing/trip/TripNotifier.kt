@@ -22,9 +22,9 @@ object TripNotifier {
     ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY, on).apply()
   }
 
-  /** 开关开启时发出或替换该行程的通知（阶段名 + 路线） */
+  /** 开关开启时发出或替换该行程的阶段通知（阶段名 + 路线）；会话消息（session_*）不是阶段，不发 */
   fun maybeNotify(ctx: Context, trip: TripEntity, type: String) {
-    if (!isEnabled(ctx)) return
+    if (!isEnabled(ctx) || type.startsWith("session_")) return
     val nm = ctx.getSystemService(NotificationManager::class.java)
     nm.createNotificationChannel(NotificationChannel(CHANNEL, "行程提醒", NotificationManager.IMPORTANCE_DEFAULT))
     val no = if (trip.kind == "train") trip.trainNo else trip.flightNo
