@@ -37,8 +37,7 @@ class TripLogicTest {
     private lateinit var app: ChuxingApp
     private val min = 60_000L
 
-    // Session restore at app start runs on IO; let it finish before the test's own entitlement.
-    @Before fun setUp() { app = TestSupport.fresh(); TestSupport.settle(); TestSupport.entitle() }
+    @Before fun setUp() { app = TestSupport.fresh(); TestSupport.entitle() }
 
     private fun active() = runBlocking { Db.inst.trips().active() }
     private fun alarmsOf(id: String) = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
