@@ -14,6 +14,7 @@ import com.galriren.chuxing.ui.LoginActivity
 import com.galriren.chuxing.ui.MainActivity
 import com.galriren.chuxing.ui.SimpleTextActivity
 import com.galriren.chuxing.ui.TripDetailActivity
+import com.galriren.chuxing.wear.WatchMessageHandler
 import com.galriren.chuxing.wear.WearBridge
 import com.xiaomi.xms.wearable.StandInBand
 import java.text.SimpleDateFormat
@@ -134,6 +135,8 @@ class ScreensTest {
             val s = Robolectric.buildActivity(SimpleTextActivity::class.java, i).setup().get().window.decorView
             assertEquals(title, s.text(R.id.title)); assertTrue(s.text(R.id.body).contains(part))
         }
+        root.findViewById<View>(R.id.btnQq).performClick()
+        assertEquals(Intent.ACTION_VIEW to WatchMessageHandler.QQ_GROUP, sa.nextStartedActivity.let { it.action to it.dataString })
         // Live notification: on only through the dialog, off directly.
         assertEquals("已关闭", root.text(R.id.liveNotifyState))
         root.findViewById<View>(R.id.btnLiveNotify).performClick()

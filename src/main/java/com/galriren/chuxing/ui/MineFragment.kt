@@ -20,6 +20,7 @@ import com.galriren.chuxing.databinding.FragmentMineBinding
 import com.galriren.chuxing.net.ApiClient
 import com.galriren.chuxing.net.Session
 import com.galriren.chuxing.trip.TripNotifier
+import com.galriren.chuxing.wear.WatchMessageHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -63,7 +64,7 @@ class MineFragment : Fragment() {
     b.btnProducts.setOnClickListener { showProducts() }
     b.btnQq.setOnClickListener {
       startActivity(Intent(Intent.ACTION_VIEW,
-        Uri.parse("https://qun.qq.com/universal-share/share?ac=1&authKey=YOUR_AUTH_KEY&busi_data=YOUR_BUSI_DATA&data=YOUR_SHARE_DATA&svctype=4&tempid=h5_group_info")))
+        Uri.parse(WatchMessageHandler.QQ_GROUP)))
     }
     b.btnUpdate.setOnClickListener {
       // This scope is cancelled when the view is destroyed, which ends the request with it.
