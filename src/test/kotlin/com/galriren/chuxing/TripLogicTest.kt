@@ -149,6 +149,9 @@ class TripLogicTest {
         // A class named in the text wins over inference, the longer name first.
         val g = SmsParser.parse("王五您已购G1次01车01F号优选一等座，北京南站07:00开至上海虹桥站。")!!
         assertEquals(listOf("G1", "北京南", "01车", "01F", "优选一等座"), listOf(g.trainNo, g.from, g.coach, g.seat, g.seatType))
+        // A berth stays with the number, so a sleeper with no class named is typed by it.
+        val z = SmsParser.parse("【铁路客服】订单EB33009812，刘芳您已购12月20日Z168次08车015号下铺，上海站20:18开至兰州站，请携带购票时使用的有效身份证件乘车。")!!
+        assertEquals(listOf("Z168", "08车", "015下铺", "硬卧"), listOf(z.trainNo, z.coach, z.seat, z.seatType))
         // No date keeps today; a date long past rolls to next year.
         val noDate = SmsParser.parse("K1234次杭州站18:05开")!!
         assertEquals(0, noDate.month)

@@ -35,7 +35,7 @@ object SmsParser {
         // Tried in order: "车07F", then "07F号", then a bare number like "12号".
         val seatRaw = find(text, """车(\d{1,2}[A-Fa-f])号?""")
             ?: find(text, """(\d{1,2}[A-Fa-f])号""")
-            ?: find(text, """(\d{1,3}号)""") ?: ""
+            ?: find(text, """(\d{1,3}号(?:[上中下]铺)?)""") ?: ""
         val seat = seatRaw.replace("号", "").uppercase()
         if (coach.isNotBlank()) coach = SeatInfer.formatCoach(coach)
 
