@@ -4,7 +4,9 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.Filterable
 import com.galriren.chuxing.TestSupport.waitUntil
 import com.galriren.chuxing.data.Db
 import com.galriren.chuxing.data.TripEntity
@@ -75,8 +77,18 @@ class TripLogicTest {
     @Test fun addFlightRefusesMissingFieldAndSavesEnrichedFlight() {
         val a = Robolectric.buildActivity(AddFlightActivity::class.java).setup().get()
         val day = daysAhead(3)
-        val airport = Places.filterAirports("杭州萧山").single()
-        a.findViewById<EditText>(R.id.airportSearch).setText(airport)
+        // Typed as a user does: the dropdown keeps name-fragment and initial-letter matches.
+        val search = a.findViewById<AutoCompleteTextView>(R.id.airportSearch)
+        fun typed(q: String): List<String> {
+            search.setText(q)
+            var done = false
+            search.adapter.let { it as Filterable }.filter.filter(q) { done = true } // after the field's own filtering
+            waitUntil { done }
+            return (0 until search.adapter.count).map { search.adapter.getItem(it).toString() }
+        }
+        assertTrue(typed("b").containsAll(listOf("北京首都 PEK", "北京大兴 PKX", "巴塞罗那 BCN")))
+        val airport = typed("萧山").single()
+        search.setText(airport)
         a.findViewById<EditText>(R.id.date).setText(SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.time))
         a.findViewById<EditText>(R.id.flightNo).setText("mu5137")
         a.findViewById<EditText>(R.id.seatType).setText("经济舱")

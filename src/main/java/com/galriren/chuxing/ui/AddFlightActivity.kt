@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.ArrayAdapter
+import android.widget.Filter
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -28,7 +29,14 @@ class AddFlightActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         val allAirports = Places.airports.toMutableList()
-        val adapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, allAirports)
+        val adapter = object : ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, allAirports) {
+            // 列表已由 Places.filterAirports 选好，下拉不再按前缀二次过滤
+            private val keepAll = object : Filter() {
+                override fun performFiltering(s: CharSequence?) = FilterResults().also { it.count = count }
+                override fun publishResults(s: CharSequence?, r: FilterResults?) = notifyDataSetChanged()
+            }
+            override fun getFilter(): Filter = keepAll
+        }
         binding.airportSearch.setAdapter(adapter)
         binding.airportSearch.threshold = 1
         // 获得焦点即展开下拉列表
