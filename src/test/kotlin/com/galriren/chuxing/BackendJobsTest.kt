@@ -16,6 +16,10 @@ import com.galriren.chuxing.trip.TripCoordinator
 import com.galriren.chuxing.ui.LoginActivity
 import com.galriren.chuxing.ui.MainActivity
 import com.galriren.chuxing.ui.PayActivity
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
@@ -176,6 +180,20 @@ class BackendJobsTest {
         val before = uf.copy() to ut.copy()
         TripCoordinator.enrichFlight(uf); TripCoordinator.enrichTrain(ut)
         assertEquals(before, uf to ut)
+    }
+
+    @Test fun typedQueryValueReachesServerWhole() = runBlocking {
+        val seen = java.util.concurrent.LinkedBlockingQueue<String>()
+        val srv = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        srv.createContext("/") { ex -> seen += ex.requestURI.rawQuery; ex.sendResponseHeaders(404, -1); ex.close() }
+        srv.start()
+        System.setProperty("chuxing.apiBase", "http://${InetAddress.getLoopbackAddress().hostAddress}:${srv.address.port}/index.php")
+        try {
+            TripCoordinator.enrichFlight(TripEntity("q1", "flight", "planned", flightNo = "MU5137", fromName = "杭州萧山 T3&T4",
+                depAt = at(LocalDate.of(2027, 1, 5), 9, 0)))
+        } finally { srv.stop(0); System.setProperty("chuxing.apiBase", backend.baseUrl()) }
+        val q = seen.single().split("&").associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+        assertEquals(mapOf("flightNo" to "MU5137", "date" to "2027-01-05", "depart" to "杭州萧山 T3&T4"), q)
     }
 
     @Test fun crashMessageReachesErrorLog() {

@@ -69,6 +69,11 @@ class ScreensTest {
         val next = shadowOf(a).nextStartedActivity
         assertEquals(TripDetailActivity::class.java.name, next.component?.className)
         assertEquals("c-f", next.getStringExtra("tripId"))
+        // Cancelling and switching tab before the delayed refresh runs leaves the app standing.
+        TestSupport.findByText(list.getChildAt(0), "取消行程").performClick()
+        TestSupport.findByText(a.findViewById(R.id.liquidNav), "出行").performClick()
+        TestSupport.settle(400)
+        assertTrue(a.findViewById<View?>(R.id.calList) == null)
     }
 
     @Test fun travelTabGatesListsAndTestPush() {

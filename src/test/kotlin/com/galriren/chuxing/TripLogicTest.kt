@@ -164,6 +164,9 @@ class TripLogicTest {
         // A berth stays with the number, so a sleeper with no class named is typed by it.
         val z = SmsParser.parse("【铁路客服】订单EB33009812，刘芳您已购12月20日Z168次08车015号下铺，上海站20:18开至兰州站，请携带购票时使用的有效身份证件乘车。")!!
         assertEquals(listOf("Z168", "08车", "015下铺", "硬卧"), listOf(z.trainNo, z.coach, z.seat, z.seatType))
+        // The seat and berth written right before the station stay out of its name.
+        val joined = SmsParser.parse("刘芳您已购12月20日Z168次08车015号下铺上海站20:18开至兰州站。")!!
+        assertEquals(listOf("上海", "015下铺"), listOf(joined.from, joined.seat))
         // No date keeps today; a date long past rolls to next year.
         val noDate = SmsParser.parse("K1234次杭州站18:05开")!!
         assertEquals(0, noDate.month)

@@ -1,6 +1,7 @@
 package com.galriren.chuxing.net
 
 import com.galriren.chuxing.wear.WearBridge
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -74,7 +75,7 @@ object ApiClient {
     suspend fun get(path: String, query: Map<String, String> = emptyMap()): JSONObject =
         withContext(Dispatchers.IO) {
             runCatching {
-                val q = query.entries.joinToString("&") { "${it.key}=${it.value}" }
+                val q = query.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
                 val req = auth(Request.Builder().url(url(path) + if (q.isEmpty()) "" else "?$q"))
                     .header("Accept", "application/json")
                     .get().build()

@@ -23,9 +23,9 @@ object SmsParser {
         Pattern.compile("(\\d{1,2}):(\\d{2})开?").matcher(raw)
             .also { if (it.find()) { hour = it.group(1)?.toIntOrNull() ?: 8; minute = it.group(2)?.toIntOrNull() ?: 0 } }
 
-        // The departure station is the Chinese run just before a time, else one ending in 站 just
-        // before 至.
-        val from = find(text, """([\u4e00-\u9fa5]{2,10}站?)(?=\d{1,2}:)""")
+        // The departure station is the Chinese run just before a time (a seat's 号 and berth right
+        // before it left out), else one ending in 站 just before 至.
+        val from = find(text, """(?:号(?:[上中下]铺)?)?([\u4e00-\u9fa5]{2,10}站?)(?=\d{1,2}:)""")
             ?: find(text, """([\u4e00-\u9fa5]{2,10}站)(?=至)""")
             ?: ""
 
@@ -46,7 +46,7 @@ object SmsParser {
         return ParsedTrain(month, day, trainNo, from.removeSuffix("站"), to.removeSuffix("站"), hour, minute, seat, seatType, coach)
     }
 
-    /** 出发绝对时刻毫秒：年取设备当年，过去 >12h 顺延一年 */
+    /** 出发绝对时刻毫秒：年取设备当年，过去 >12h 顺延一年（无日期时顺延一天） */
     fun depMillis(p: ParsedTrain): Long {
         val cal = Calendar.getInstance()
         if (p.month > 0) {
@@ -58,8 +58,8 @@ object SmsParser {
         cal.set(Calendar.SECOND, 0)
         cal.set(Calendar.MILLISECOND, 0)
         // More than 12h in the past is read as next year. For example, a 1月2日 trip read on Dec 30
-        // lands in the coming January.
-        if (cal.timeInMillis < System.currentTimeMillis() - 12 * 3600_000L) cal.add(Calendar.YEAR, 1)
+        // lands in the coming January. Without a date it is read as the next day.
+        if (cal.timeInMillis < System.currentTimeMillis() - 12 * 3600_000L) cal.add(if (p.month > 0) Calendar.YEAR else Calendar.DAY_OF_MONTH, 1)
         return cal.timeInMillis
     }
 

@@ -81,8 +81,8 @@ class CalendarFragment : Fragment() {
                                 TripCoordinator.cancelTrip(requireContext(), t.tripId)
                                 Toast.makeText(requireContext(), "已取消行程", Toast.LENGTH_SHORT).show()
                                 // Refresh the list 250 ms after cancelling instead of on the same
-                                // frame.
-                                Handler(Looper.getMainLooper()).postDelayed({ reload() }, 250L)
+                                // frame, unless the view is gone by then.
+                                Handler(Looper.getMainLooper()).postDelayed({ if (_binding != null) reload() }, 250L)
                             },
                         ),
                     )

@@ -124,10 +124,9 @@ class LiquidNavBar @JvmOverloads constructor(
                 if (dragArmed) {
                     val dx = event.rawX - lastX
                     val dy = event.rawY - lastY
-                    // X gains 0.4 of each step; Y is the start offset plus 0.3 of this step,
-                    // clamped to ±48 px.
+                    // X gains 0.4 of each step; Y gains 0.3 of each step, clamped to ±48 px.
                     translationX += dx * 0.4f
-                    translationY = (baseTranslationY + dy * 0.3f).coerceIn(-48f, 48f)
+                    translationY = (translationY + dy * 0.3f).coerceIn(-48f, 48f)
                     // e.g. dx 52, dy 72 gives 1.2, capped to 1.14; scaleY becomes 0.86 so the bar
                     // squashes as it stretches.
                     val scale = (abs(dx) / 520f + 1f + abs(dy) / 720f).coerceAtMost(1.14f)

@@ -69,10 +69,11 @@ class MineFragment : Fragment() {
     b.btnUpdate.setOnClickListener {
       // This scope is cancelled when the view is destroyed, which ends the request with it.
       viewLifecycleOwner.lifecycleScope.launch {
-        // Any failure, including a response that is not a JSONObject, gives null here and falls
-        // through to the toast showing the default "1.0.0".
+        // Any failure, including a response that is not a JSONObject, gives no data here and is
+        // shown as a failed check with the server's message.
         val res = runCatching { ApiClient.get("/api/v1/updates/app") as JSONObject }.getOrNull()
         val data = res?.optJSONObject("data")
+        if (data == null) { Toast.makeText(requireContext(), "检查更新失败 ${res?.optString("msg").orEmpty()}".trim(), Toast.LENGTH_SHORT).show(); return@launch }
         val ver = data?.optString("versionName") ?: "1.0.0"
         var url = data?.optString("url") ?: ""
         // The "url" field takes priority, and "download" is used only when "url" is blank.

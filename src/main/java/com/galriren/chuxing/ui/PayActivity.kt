@@ -61,7 +61,7 @@ class PayActivity : AppCompatActivity() {
                 val money = data?.optString("money") ?: ""
                 if (payUrl.startsWith("http")) {
                     val amt = if (money.isBlank()) "--" else money
-                    val hint = data?.optString("providerLabel") ?: "大白云支付"
+                    val hint = data?.optString("providerLabel").orEmpty().ifBlank { "大白云支付" }
                     b.payHint.text = "应付 ¥$amt（$hint）。打开支付页完成后点核销开通。"
                 } else {
                     // Without a usable link, the server message is shown, or a fallback if it has

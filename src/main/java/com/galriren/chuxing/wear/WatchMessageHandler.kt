@@ -51,7 +51,7 @@ object WatchMessageHandler {
                             val i = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             app.startActivity(i)
                             Toast.makeText(app, "已在手机打开链接", Toast.LENGTH_SHORT).show()
-                        } catch (_: Throwable) { }
+                        } catch (_: Throwable) { Toast.makeText(app, "手机无法打开该链接", Toast.LENGTH_SHORT).show() }
                     }
                 }
                 // 三个开关各自带 payload.enabled：单独设值
