@@ -108,7 +108,6 @@ class LiquidNavBar @JvmOverloads constructor(
 
     private var lastX = 0f
     private var lastY = 0f
-    private var baseTranslationY = 0f
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
@@ -117,7 +116,6 @@ class LiquidNavBar @JvmOverloads constructor(
                 // coordinate frame mid-drag.
                 lastX = event.rawX
                 lastY = event.rawY
-                baseTranslationY = translationY
                 return super.onTouchEvent(event)
             }
             MotionEvent.ACTION_MOVE -> {

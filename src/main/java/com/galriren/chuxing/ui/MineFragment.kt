@@ -74,10 +74,10 @@ class MineFragment : Fragment() {
         val res = runCatching { ApiClient.get("/api/v1/updates/app") as JSONObject }.getOrNull()
         val data = res?.optJSONObject("data")
         if (data == null) { Toast.makeText(requireContext(), "检查更新失败 ${res?.optString("msg").orEmpty()}".trim(), Toast.LENGTH_SHORT).show(); return@launch }
-        val ver = data?.optString("versionName") ?: "1.0.0"
-        var url = data?.optString("url") ?: ""
+        val ver = data.optString("versionName")
+        var url = data.optString("url")
         // The "url" field takes priority, and "download" is used only when "url" is blank.
-        if (url.isBlank()) url = data?.optString("download") ?: ""
+        if (url.isBlank()) url = data.optString("download")
         val full = ApiClient.absoluteUrl(url)
         if (full.isNotBlank()) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(full)))
         else Toast.makeText(requireContext(), "服务端版本 $ver（暂无下载地址）", Toast.LENGTH_SHORT).show()
