@@ -24,7 +24,6 @@ import com.galriren.chuxing.wear.WatchMessageHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.json.JSONObject
 
 class MineFragment : Fragment() {
   private var binding: FragmentMineBinding? = null
@@ -69,9 +68,8 @@ class MineFragment : Fragment() {
     b.btnUpdate.setOnClickListener {
       // This scope is cancelled when the view is destroyed, which ends the request with it.
       viewLifecycleOwner.lifecycleScope.launch {
-        // Any failure, including a response that is not a JSONObject, gives no data here and is
-        // shown as a failed check with the server's message.
-        val res = runCatching { ApiClient.get("/api/v1/updates/app") as JSONObject }.getOrNull()
+        // Any failure gives no data here and is shown as a failed check with the server's message.
+        val res = runCatching { ApiClient.get("/api/v1/updates/app") }.getOrNull()
         val data = res?.optJSONObject("data")
         if (data == null) { Toast.makeText(requireContext(), "检查更新失败 ${res?.optString("msg").orEmpty()}".trim(), Toast.LENGTH_SHORT).show(); return@launch }
         val ver = data.optString("versionName")
@@ -85,7 +83,7 @@ class MineFragment : Fragment() {
     }
     b.btnRpk.setOnClickListener {
       viewLifecycleOwner.lifecycleScope.launch {
-        val res = runCatching { ApiClient.get("/api/v1/updates/rpk") as JSONObject }.getOrNull()
+        val res = runCatching { ApiClient.get("/api/v1/updates/rpk") }.getOrNull()
         val data = res?.optJSONObject("data")
         val ver = data?.optString("versionName") ?: ""
         var url = ApiClient.absoluteUrl(data?.optString("url") ?: "")
