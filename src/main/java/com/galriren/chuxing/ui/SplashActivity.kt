@@ -82,10 +82,8 @@ class SplashActivity : AppCompatActivity() {
             runCatching {
                 // A missing key gives an empty token, which makes warmNet skip the entitlement
                 // refresh.
-                val tk = Db.inst.status().get("token")?.value ?: ""
-                Session.token = tk
-                val un = Db.inst.status().get("username")?.value ?: ""
-                Session.username = un
+                Session.token = Db.inst.status().get("token")?.value ?: ""
+                Session.username = Db.inst.status().get("username")?.value ?: ""
                 // Only a stored value of exactly "1" counts as entitled.
                 Session.entitled = Db.inst.status().get("entitlement")?.value == "1"
             }
