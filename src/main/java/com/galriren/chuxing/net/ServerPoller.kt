@@ -54,14 +54,14 @@ object ServerPoller {
         if (data.length() > 0) {
             // Only the first array element is used, and it is skipped if its id is missing or
             // blank.
-            val it = data.optJSONObject(0)
-            val id = it?.opt("id")?.toString().orEmpty()
-            if (it != null && id.isNotBlank()) {
+            val row = data.optJSONObject(0)
+            val id = row?.opt("id")?.toString().orEmpty()
+            if (row != null && id.isNotBlank()) {
                 list += Notice(
                     id,
-                    it.optString("title"),
-                    it.optString("body"),
-                    it.optString("created_at"),
+                    row.optString("title"),
+                    row.optString("body"),
+                    row.optString("created_at"),
                 )
             }
         }

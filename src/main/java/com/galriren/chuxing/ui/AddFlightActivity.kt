@@ -59,11 +59,11 @@ class AddFlightActivity : AppCompatActivity() {
             // Checked again on save because login or entitlement can change while this screen
             // stays open.
             if (!AccessGate.requireEntitled(this)) return@setOnClickListener  // 未登录/未开通不可提交
-            val name = binding.flightNo.text.toString().trim().uppercase()
+            val flightNo = binding.flightNo.text.toString().trim().uppercase()
             val dateText = binding.date.text.toString().trim()
             val seat = binding.seat.text.toString().trim()          // 座位号（必填）
             val seatType = binding.seatType.text.toString().trim()  // 座位类型（必填）
-            if (name.isBlank()) { toast("请填写航班号"); return@setOnClickListener }
+            if (flightNo.isBlank()) { toast("请填写航班号"); return@setOnClickListener }
             if (dateText.isBlank()) { toast("请填写出行日期"); return@setOnClickListener }
             if (seat.isBlank()) { toast("请填写座位号"); return@setOnClickListener }
             if (seatType.isBlank()) { toast("请填写座位类型"); return@setOnClickListener }
@@ -76,7 +76,7 @@ class AddFlightActivity : AppCompatActivity() {
                 tripId = SmsParser.newId(),
                 kind = "flight",
                 status = "flight_wait_checkin",
-                flightNo = name,
+                flightNo = flightNo,
                 fromName = Places.nameOfAirport(depart),
                 seat = seat,
                 seatType = seatType,
@@ -96,7 +96,7 @@ class AddFlightActivity : AppCompatActivity() {
                         TripCoordinator.saveAndArm(applicationContext, trip)
                     }.isSuccess
                 }
-                if (ok) { toast("已添加 $name  $seat｜$seatType"); finish() }
+                if (ok) { toast("已添加 $flightNo  $seat｜$seatType"); finish() }
                 else { binding.btnSave.isEnabled = true; toast("添加失败，请重试") }
             }
         }

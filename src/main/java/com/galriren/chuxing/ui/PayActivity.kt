@@ -52,8 +52,8 @@ class PayActivity : AppCompatActivity() {
                     lifecycleScope.launch {
                         Db.inst.status().put(ServiceStatusEntity("entitlement", "1"))
                     }
-                    val label = data.optString("provider") == "free"
-                    b.payHint.text = if (label) "当前为免费开通，已发放权限" else "已开通"
+                    val free = data.optString("provider") == "free"
+                    b.payHint.text = if (free) "当前为免费开通，已发放权限" else "已开通"
                     Toast.makeText(this@PayActivity, "开通成功", Toast.LENGTH_SHORT).show()
                     finish()
                     return@runOnUiThread

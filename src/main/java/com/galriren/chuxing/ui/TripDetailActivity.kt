@@ -40,8 +40,8 @@ class TripDetailActivity : AppCompatActivity() {
 
             // Any kind other than "train" is treated as a flight. A blank number falls back to the
             // generic "行程" title.
-            val kind = if (item.kind == "train") item.trainNo else item.flightNo
-            val title = kind.ifBlank { "行程" }
+            val number = if (item.kind == "train") item.trainNo else item.flightNo
+            val title = number.ifBlank { "行程" }
             b.title.text = title
             b.sub.text = statusLabel(item.status)
             b.body.text = detailText(item)

@@ -47,22 +47,22 @@ object UiCards {
             }
         }
 
-        val t1 = TextView(ctx).apply {
+        val titleText = TextView(ctx).apply {
             text = title
             setTextColor(ContextCompat.getColor(ctx, R.color.text))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             paint.isFakeBoldText = true
         }
-        card.addView(t1)
+        card.addView(titleText)
 
-        val t2 = TextView(ctx).apply {
+        val bodyText = TextView(ctx).apply {
             text = body
             setTextColor(ContextCompat.getColor(ctx, R.color.muted))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
             setLineSpacing(4f, 1.0f)
             setPadding(0, (6 * density).toInt(), 0, 0)
         }
-        card.addView(t2)
+        card.addView(bodyText)
 
         val row = LinearLayout(ctx).apply {
             orientation = LinearLayout.HORIZONTAL
