@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.galriren.chuxing.R
 import com.galriren.chuxing.data.Db
+import com.galriren.chuxing.data.ServiceStatusEntity
 import com.galriren.chuxing.databinding.FragmentMineBinding
 import com.galriren.chuxing.net.ApiClient
 import com.galriren.chuxing.net.Session
@@ -176,13 +177,13 @@ class MineFragment : Fragment() {
     viewLifecycleOwner.lifecycleScope.launch {
       // 清除本地保存的登录与开通状态
       withContext(Dispatchers.IO) {
-        Db.inst.status().put(com.galriren.chuxing.data.ServiceStatusEntity("token", ""))
-        Db.inst.status().put(com.galriren.chuxing.data.ServiceStatusEntity("username", ""))
+        Db.inst.status().put(ServiceStatusEntity("token", ""))
+        Db.inst.status().put(ServiceStatusEntity("username", ""))
         // Entitlement is stored as the string "0", not as an empty value.
-        Db.inst.status().put(com.galriren.chuxing.data.ServiceStatusEntity("entitlement", "0"))
+        Db.inst.status().put(ServiceStatusEntity("entitlement", "0"))
       }
       // Runs after the IO block, so the watch gets the session only once storage has been cleared.
-      com.galriren.chuxing.wear.WatchMessageHandler.pushSession()  // 退出后手表侧登录/开通信息随即刷新
+      WatchMessageHandler.pushSession()  // 退出后手表侧登录/开通信息随即刷新
       if (binding == null) return@launch  // 视图已销毁时不再访问 binding
       bindAccount()
       Toast.makeText(requireContext(), "已退出登录", Toast.LENGTH_SHORT).show()

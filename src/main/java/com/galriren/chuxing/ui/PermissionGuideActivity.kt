@@ -57,7 +57,7 @@ class PermissionGuideActivity : AppCompatActivity() {
         )
         .setPositiveButton("去测试") { _, _ ->
           // 启动后台保活
-          com.galriren.chuxing.wear.WearKeepAliveService.start(this)
+          WearKeepAliveService.start(this)
 
           // 先拉起小米运动健康
           var opened = false
@@ -73,7 +73,7 @@ class PermissionGuideActivity : AppCompatActivity() {
           }
 
           // 再做一次通讯测试
-          com.galriren.chuxing.wear.WearBridge.launchWatch { suc, msg ->
+          WearBridge.launchWatch { suc, msg ->
             runOnUiThread {
               // Posted to the UI thread because the launchWatch callback may arrive on another
               // thread.
@@ -95,12 +95,12 @@ class PermissionGuideActivity : AppCompatActivity() {
     }
 
     binding.btnHide.setOnClickListener {
-      com.galriren.chuxing.wear.WearKeepAliveService.start(this)
+      WearKeepAliveService.start(this)
       Toast.makeText(this, "已开启后台保活，界面将收到后台", Toast.LENGTH_SHORT).show()
       // Sends the whole task to the background instead of finishing it.
       moveTaskToBack(true)
     }
-// The keep-alive service starts before finish(), so leaving through Done also starts it.
-binding.btnDone.setOnClickListener { com.galriren.chuxing.wear.WearKeepAliveService.start(this); finish() }
+    // The keep-alive service starts before finish(), so leaving through Done also starts it.
+    binding.btnDone.setOnClickListener { WearKeepAliveService.start(this); finish() }
   }
 }

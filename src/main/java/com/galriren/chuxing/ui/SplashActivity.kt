@@ -129,9 +129,9 @@ class SplashActivity : AppCompatActivity() {
             tripDeferred.await()
             warmNet.await()
             // 4) 预热完成后把最新 session 推给手表
-            runCatching { com.galriren.chuxing.wear.WatchMessageHandler.pushSession() }
+            runCatching { WatchMessageHandler.pushSession() }
             // 5) 行程数据二次 resync —— 确保手表看到的是本地登录态确立后的最新行程状态
-            runCatching { com.galriren.chuxing.trip.TripCoordinator.resyncWatch() }
+            runCatching { TripCoordinator.resyncWatch() }
         }
     }
 
