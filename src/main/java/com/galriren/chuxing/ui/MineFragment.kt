@@ -145,8 +145,8 @@ class MineFragment : Fragment() {
     // Packages are tried in order, and the first one with a launch intent is opened.
     val pkgs = listOf("com.mi.health", "com.xiaomi.wearable")
     for (p in pkgs) {
-      val launch = requireContext().packageManager.getLaunchIntentForPackage(p)
-      if (launch != null) { startActivity(launch); return }
+      val launchIntent = requireContext().packageManager.getLaunchIntentForPackage(p)
+      if (launchIntent != null) { startActivity(launchIntent); return }
     }
     Toast.makeText(requireContext(), "未找到小米运动健康，请先安装", Toast.LENGTH_SHORT).show()
   }
